@@ -100,6 +100,10 @@ public class VALTAVAN_PadInfo {
         mColor = color;
     }
 
+    public String getPadColorName() {
+        return mColor;
+    }
+
     public String getFileName() {return mFileName;}
 
     public boolean getLoop() {

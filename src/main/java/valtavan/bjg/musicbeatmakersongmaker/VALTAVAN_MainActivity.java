@@ -1,0 +1,168 @@
+package valtavan.bjg.musicbeatmakersongmaker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import valtavan.bjg.musicbeatmakersongmaker.adapter.VALTAVAN_Pads_Adapter;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_FileSystemUtils;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_MiscUtils;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_Settings;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_ToastFactory;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_AssetsToSdCardMover;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_BundleParameterRunnable;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_Constants;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PadInfo;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PresetConfigInfo;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SequencerData;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SoundPoolPadsPlayer;
+import valtavan.bjg.musicbeatmakersongmaker.model.VALTAVAN_PadModel;
+import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsDataSet;
+import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsDataSetProvider;
+import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsDownloadQueue;
+import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsListWorker;
+import valtavan.bjg.musicbeatmakersongmaker.utils.VALTAVAN_InitialPresetDataProvider;
+
+import java.util.ArrayList;
+
+/**
+ * The pads screen: plays the pads of the loaded sound pack and opens the sound-pack list.
+ */
+public class VALTAVAN_MainActivity extends Activity {
+
+    /**
+     * Read by every row of the pads adapter: whether the pitch controls show.
+     */
+    public static boolean showPitch = false;
+
+    private static final int REQUEST_SELECT_SOUND_PACK = 1;
+
+    VALTAVAN_SoundPoolPadsPlayer mPlayer;
+    VALTAVAN_PresetsListWorker mPresetsListWorker;
+    ArrayList<VALTAVAN_PadModel> mPads = new ArrayList<>();
+    VALTAVAN_Pads_Adapter mPadsAdapter;
+    RecyclerView mPadsList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.valtavan_activity_main);
+
+        VALTAVAN_MiscUtils.setInstance(new VALTAVAN_MiscUtils() {
+            @Override
+            public void crashlyticsLog(final String message, boolean toastIt) {
+                Log.d(VALTAVAN_Constants.LDP_TAG, message);
+                if (toastIt) {
+                    VALTAVAN_MiscUtils.runOnUiThread(VALTAVAN_MainActivity.this, new Runnable() {
+                        @Override
+                        public void run() {
+                            VALTAVAN_ToastFactory.makeText(VALTAVAN_MainActivity.this, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        });
+        VALTAVAN_FileSystemUtils.initFileSystemUtils(this, getString(R.string.memory_error));
+        VALTAVAN_Settings.LDP_PRESETS_CONFIG_FILE_URL = getString(R.string.presets_config_url);
+
+        new VALTAVAN_AssetsToSdCardMover("default_preset", VALTAVAN_PresetsDownloadQueue.getPresetUnzippedPath(this, "1")).copy(getAssets(), true);
+
+        mPresetsListWorker = new VALTAVAN_PresetsListWorker(this);
+        mPresetsListWorker.updatePresetsList();
+
+        mPadsList = (RecyclerView) findViewById(R.id.pads_list);
+        mPadsList.setLayoutManager(new GridLayoutManager(this, 3));
+
+        findViewById(R.id.pitch_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPitch = !showPitch;
+                mPadsAdapter.notifyDataSetChanged();
+            }
+        });
+        findViewById(R.id.packs_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(VALTAVAN_MainActivity.this, VALTAVAN_SelectSoundPackActivity.class), REQUEST_SELECT_SOUND_PACK);
+            }
+        });
+
+        loadPreset(VALTAVAN_InitialPresetDataProvider.getLastOpenedPresetId(this));
+    }
+
+    /**
+     * Builds a player on the pack's folder and shows one pad per pad of the pack.
+     */
+    void loadPreset(String presetId) {
+        VALTAVAN_PresetsDataSet dataSet = VALTAVAN_PresetsDataSetProvider.getDataSetFromStoredPresetsConfig(this);
+        VALTAVAN_PresetConfigInfo configInfo = dataSet == null ? null : dataSet.getPresetConfigInfoById(presetId);
+        if (configInfo == null) {
+            VALTAVAN_ToastFactory.makeText(this, getString(R.string.error_loading_preset), Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        if (mPlayer != null) {
+            mPlayer.recycle();
+        }
+        VALTAVAN_FileSystemUtils.getSpecialDirectory("/records");
+        mPlayer = VALTAVAN_SoundPoolPadsPlayer.getInstance(
+                VALTAVAN_PresetsDownloadQueue.getPresetUnzippedPath(this, presetId) + "/", "/records",
+                new VALTAVAN_SequencerData(), null, null, null, null,
+                configInfo, null, this, VALTAVAN_FileSystemUtils.getSpecialDirectory("/projects/").getPath());
+
+        mPads.clear();
+        VALTAVAN_PadInfo[] padsInfo = mPlayer.getPresetConfig().getPadsInfoArray();
+        for (int i = 0; i < padsInfo.length; i++) {
+            mPads.add(new VALTAVAN_PadModel(i, padsInfo[i].getPadColorName(), padsInfo[i].getLoop(), mPlayer.getPitch(i)));
+        }
+        mPadsAdapter = new VALTAVAN_Pads_Adapter(this, mPads);
+        mPadsList.setAdapter(mPadsAdapter);
+
+        VALTAVAN_InitialPresetDataProvider.setLastOpenedPresetId(this, presetId);
+    }
+
+    public void playPad(VALTAVAN_PadModel pad) {
+        mPlayer.setPitch(pad.getIndex(), pad.getPitch());
+        mPlayer.playSample(pad.getIndex(), pad.isLoop());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SELECT_SOUND_PACK && resultCode == RESULT_OK) {
+            loadPreset("" + VALTAVAN_SelectSoundPackActivity.myarray.getId());
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mPlayer != null) {
+            mPlayer.onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPlayer != null) {
+            mPlayer.onResume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.recycle();
+            mPlayer = null;
+        }
+        mPresetsListWorker.onDestroy();
+    }
+}
