@@ -1,10 +1,15 @@
 package valtavan.bjg.musicbeatmakersongmaker;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -18,6 +23,7 @@ import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_ToastFa
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_AssetsToSdCardMover;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_BundleParameterRunnable;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_Constants;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_MemoryMeasuringThread;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PadInfo;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PresetConfigInfo;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SequencerData;
@@ -29,6 +35,7 @@ import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsDownloadQ
 import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsListWorker;
 import valtavan.bjg.musicbeatmakersongmaker.utils.VALTAVAN_InitialPresetDataProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -48,6 +55,59 @@ public class VALTAVAN_MainActivity extends Activity {
     ArrayList<VALTAVAN_PadModel> mPads = new ArrayList<>();
     VALTAVAN_Pads_Adapter mPadsAdapter;
     RecyclerView mPadsList;
+    Button mRecButton;
+    ProgressBar mWaitPanel;
+    /**
+     * Set while recording: it watches free storage and ends the recording when it runs out.
+     */
+    VALTAVAN_MemoryMeasuringThread mMemoryMeasuringThread;
+
+    /**
+     * The recorder's four runnables, in the order it takes them: show the wait panel, hide it,
+     * update its progress, and offer to save a recording that holds audio. All but the first run
+     * on the recorder's thread.
+     */
+    final Runnable mShowWaitPanel = new Runnable() {
+        @Override
+        public void run() {
+            mWaitPanel.setProgress(0);
+            VALTAVAN_Help.visible(mWaitPanel);
+        }
+    };
+    final Runnable mHideWaitPanel = new Runnable() {
+        @Override
+        public void run() {
+            VALTAVAN_MiscUtils.runOnUiThread(VALTAVAN_MainActivity.this, new Runnable() {
+                @Override
+                public void run() {
+                    VALTAVAN_Help.gone(mWaitPanel);
+                }
+            });
+        }
+    };
+    final VALTAVAN_BundleParameterRunnable mUpdateWaitPanel = new VALTAVAN_BundleParameterRunnable() {
+        @Override
+        public void run() {
+            final int progress = getBundle().getInt(VALTAVAN_Constants.LDP_BUNDLE_NAME_PROGRESS);
+            VALTAVAN_MiscUtils.runOnUiThread(VALTAVAN_MainActivity.this, new Runnable() {
+                @Override
+                public void run() {
+                    mWaitPanel.setProgress(progress);
+                }
+            });
+        }
+    };
+    final Runnable mOfferToSaveRecord = new Runnable() {
+        @Override
+        public void run() {
+            VALTAVAN_MiscUtils.runOnUiThread(VALTAVAN_MainActivity.this, new Runnable() {
+                @Override
+                public void run() {
+                    showSaveRecordDialog();
+                }
+            });
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +153,19 @@ public class VALTAVAN_MainActivity extends Activity {
             }
         });
 
+        mWaitPanel = (ProgressBar) findViewById(R.id.wait_panel);
+        mRecButton = (Button) findViewById(R.id.rec_button);
+        mRecButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mMemoryMeasuringThread == null) {
+                    startRecording();
+                } else {
+                    stopRecording();
+                }
+            }
+        });
+
         loadPreset(VALTAVAN_InitialPresetDataProvider.getLastOpenedPresetId(this));
     }
 
@@ -113,7 +186,7 @@ public class VALTAVAN_MainActivity extends Activity {
         VALTAVAN_FileSystemUtils.getSpecialDirectory("/records");
         mPlayer = VALTAVAN_SoundPoolPadsPlayer.getInstance(
                 VALTAVAN_PresetsDownloadQueue.getPresetUnzippedPath(this, presetId) + "/", "/records",
-                new VALTAVAN_SequencerData(), null, null, null, null,
+                new VALTAVAN_SequencerData(), mShowWaitPanel, mHideWaitPanel, mUpdateWaitPanel, mOfferToSaveRecord,
                 configInfo, null, this, VALTAVAN_FileSystemUtils.getSpecialDirectory("/projects/").getPath());
 
         mPads.clear();
@@ -130,6 +203,56 @@ public class VALTAVAN_MainActivity extends Activity {
     public void playPad(VALTAVAN_PadModel pad) {
         mPlayer.setPitch(pad.getIndex(), pad.getPitch());
         mPlayer.playSample(pad.getIndex(), pad.isLoop());
+    }
+
+    void startRecording() {
+        mPlayer.startRecording();
+        mMemoryMeasuringThread = new VALTAVAN_MemoryMeasuringThread(mPlayer.getRecordDirectoryPath(), this, new Runnable() {
+            @Override
+            public void run() {
+                stopRecording();
+            }
+        });
+        mMemoryMeasuringThread.start();
+        mRecButton.setText(R.string.stop_recording);
+    }
+
+    void stopRecording() {
+        if (mMemoryMeasuringThread == null) {
+            return;
+        }
+        mMemoryMeasuringThread.stopMemoryMeasuringThread();
+        mMemoryMeasuringThread = null;
+        mPlayer.stopRecording(false);
+        mRecButton.setText(R.string.record);
+    }
+
+    /**
+     * Asks for a name and saves the recording as <name>.wav in the records folder; a name that
+     * checkFileNameString refuses is refused and the name is asked again.
+     */
+    void showSaveRecordDialog() {
+        final EditText name = new EditText(this);
+        name.setHint(R.string.record_name_hint);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.save_record_title)
+                .setView(name)
+                .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String fileName = name.getText().toString();
+                        if (!VALTAVAN_MiscUtils.checkFileNameString(fileName)) {
+                            VALTAVAN_ToastFactory.makeText(VALTAVAN_MainActivity.this, getString(R.string.record_name_refused), Toast.LENGTH_LONG).show();
+                            showSaveRecordDialog();
+                        } else if (mPlayer.getTempRecordFile().renameTo(new File(mPlayer.getRecordDirectoryPath(), fileName + ".wav"))) {
+                            VALTAVAN_ToastFactory.makeText(VALTAVAN_MainActivity.this, getString(R.string.record_saved, fileName + ".wav"), Toast.LENGTH_LONG).show();
+                        } else {
+                            VALTAVAN_ToastFactory.makeText(VALTAVAN_MainActivity.this, getString(R.string.record_not_saved), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     @Override
@@ -164,5 +287,8 @@ public class VALTAVAN_MainActivity extends Activity {
             mPlayer = null;
         }
         mPresetsListWorker.onDestroy();
+        if (mMemoryMeasuringThread != null) {
+            mMemoryMeasuringThread.stopMemoryMeasuringThread();
+        }
     }
 }
