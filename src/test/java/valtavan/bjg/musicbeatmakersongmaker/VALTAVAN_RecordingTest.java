@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static valtavan.bjg.musicbeatmakersongmaker.VALTAVAN_TestApp.*;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VALTAVAN_RecordingTest {
@@ -34,13 +32,6 @@ public class VALTAVAN_RecordingTest {
     @After
     public void tearDown() {
         stop();
-    }
-
-    /**
-     * Moves Robolectric's clock on; the recorder renders up to it.
-     */
-    static void advance(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static void saveAs(String name) throws Exception {

@@ -17,6 +17,7 @@ import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_Soun
 import valtavan.bjg.musicbeatmakersongmaker.stubs.VALTAVAN_ContentServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -34,14 +35,21 @@ public class VALTAVAN_TestApp {
     }
 
     public static VALTAVAN_MainActivity startApp() throws Exception {
+        VALTAVAN_MainActivity activity = launch();
+        loadSounds(activity.mPlayer);
+        return activity;
+    }
+
+    /**
+     * Launches the pads screen; its samples are not loaded until loadSounds.
+     */
+    public static VALTAVAN_MainActivity launch() throws Exception {
         VALTAVAN_ToastFactory.initToastFactory();
         if (server == null) {
             startServer();
         }
         controller = Robolectric.buildActivity(VALTAVAN_MainActivity.class).setup();
-        VALTAVAN_MainActivity activity = controller.get();
-        loadSounds(activity.mPlayer);
-        return activity;
+        return controller.get();
     }
 
     public static void loadSounds(VALTAVAN_SoundPoolPadsPlayer player) {
@@ -62,6 +70,13 @@ public class VALTAVAN_TestApp {
         }
         VALTAVAN_MainActivity.showPitch = false;
         idle();
+    }
+
+    /**
+     * Moves Robolectric's clock on; the recorder and the sequencer follow it.
+     */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public static void idle() {

@@ -101,9 +101,8 @@ public class VALTAVAN_RawSampleData {
     }
 
     /**
-     * Only 48000 Hz input is resampled, by nearest-lower-frame picking with no filtering, and mono
-     * is duplicated into both channels. For example, 48000 frames become 44100. At any other rate
-     * the data is left as it is, including a mono right channel of zeros.
+     * Only 48000 Hz input is resampled, by nearest-lower-frame picking with no filtering. For
+     * example, 48000 frames become 44100. Mono is duplicated into both channels at either rate.
      */
     private void convertTo44100Stereo() {
         if (mSampleRate == 48000.f) {
@@ -123,6 +122,9 @@ public class VALTAVAN_RawSampleData {
             mRawData = data;
             mSampleRate = VALTAVAN_Constants.LDP_SAMPLE_RATE;
 
+            mIsMono = false;
+        } else if (mIsMono) {
+            mRawData[1] = mRawData[0].clone();
             mIsMono = false;
         }
     }

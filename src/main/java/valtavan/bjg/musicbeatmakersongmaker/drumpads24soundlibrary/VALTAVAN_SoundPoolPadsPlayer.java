@@ -730,7 +730,8 @@ public class VALTAVAN_SoundPoolPadsPlayer
                 sidechainStart[i] = 0;
 
             int lastPos = -1;
-            int position = 0;
+            // Starts before step 0, which the first tick advances to.
+            int position = -1;
             int timePointPosition = 0;
             int newValue = 0;
             int timePointPose = 0;
