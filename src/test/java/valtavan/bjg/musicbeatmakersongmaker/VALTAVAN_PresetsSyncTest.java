@@ -37,6 +37,11 @@ public class VALTAVAN_PresetsSyncTest {
         version.write("1");
         version.close();
 
+        // Preset 11's cover, which refreshing preset 1's must leave alone.
+        File covers = new File(files, "coverImages");
+        covers.mkdirs();
+        new File(covers, "11.png").createNewFile();
+
         VALTAVAN_MainActivity activity = startApp();
         waitFor(() -> !activity.mPresetsListWorker.isUpdateInProgress());
 
@@ -46,6 +51,7 @@ public class VALTAVAN_PresetsSyncTest {
         assertEquals("http://127.0.0.1:18765/covers/1.png", config.getJSONObject(0).getString("coverImage"));
         assertNotNull(BitmapFactory.decodeFile(new File(files, "coverImages/1.png").getPath()));
         assertEquals(0, new File(files, "tempCoverImages").list().length);
+        assertTrue(new File(covers, "11.png").exists());
         assertFalse(new File(pack3, "preset_downloaded").exists());
         assertFalse(new File(pack3, "version").exists());
         assertTrue(new File(pack3.getParentFile(), "1/preset_downloaded").exists());

@@ -18,8 +18,7 @@ public class VALTAVAN_Myarray {
     @Expose
     private String name;
     /**
-     * Sort key: the data set orders presets by this value, and equal values collapse to one entry
-     * there.
+     * Sort key: the data set orders presets by this value.
      */
     @SerializedName("orderBy")
     @Expose

@@ -6,6 +6,8 @@ import android.content.Context;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PresetConfigInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Holds preset configs and sorts them lazily, on the first indexed read.
@@ -27,40 +29,20 @@ public class VALTAVAN_PresetsDataSet
     }
 
     /**
-     * Selection sort that picks the next larger orderBy each pass, then stores the result in
-     * descending order. Entries sharing an orderBy are kept once and the slot is refilled by a
-     * repeat; with orderBy 3, 3, 5 the result is 5, 3, 3, but only one of the two 3s appears.
-     * Values must be non-negative, since the start bound is -1.
+     * Sorts by orderBy and stores the result in descending order; presets that share an orderBy
+     * are all kept.
      */
     public void sortArrayByOrderBy()
     {
-        ArrayList<VALTAVAN_PresetConfigInfo> sortedArray = new ArrayList<VALTAVAN_PresetConfigInfo>();
-
-        int indexSorting = 0;
-
-        int previousOrderBy = -1;
-
-        while (indexSorting < mConfigInfoArray.size())
+        ArrayList<VALTAVAN_PresetConfigInfo> sortedArray = new ArrayList<VALTAVAN_PresetConfigInfo>(mConfigInfoArray);
+        Collections.sort(sortedArray, new Comparator<VALTAVAN_PresetConfigInfo>()
         {
-            int minValue = Integer.MAX_VALUE;
-            // If no entry qualifies, index 0 is used, which is what yields the duplicates in the
-            // example above.
-            int indexTmp = 0;
-
-            for (int i = 0; i < mConfigInfoArray.size(); i++)
+            @Override
+            public int compare(VALTAVAN_PresetConfigInfo first, VALTAVAN_PresetConfigInfo second)
             {
-                if (mConfigInfoArray.get(i).getOrderBy() < minValue && mConfigInfoArray.get(i).getOrderBy() > previousOrderBy)
-                {
-                    minValue = mConfigInfoArray.get(i).getOrderBy();
-                    indexTmp = i;
-                }
+                return Integer.compare(first.getOrderBy(), second.getOrderBy());
             }
-
-            sortedArray.add(mConfigInfoArray.get(indexTmp));
-            previousOrderBy = minValue;
-
-            indexSorting++;
-        }
+        });
 
         mConfigInfoArray = new ArrayList<VALTAVAN_PresetConfigInfo>();
 

@@ -562,9 +562,8 @@ public class VALTAVAN_PresetsListWorker {
 
     private File findCoverImageFileForId(String id, String[] currentCoverImages, File dir) {
         for (String fileName : currentCoverImages) {
-            // Matching is by suffix, so id "1" also matches "11.png"; the first such name in
-            // directory order is the one deleted.
-            if (fileName.endsWith(id + ".png"))
+            // The whole name is matched, so id "1" does not match "11.png".
+            if (fileName.equals(id + ".png"))
                 return new File(dir, fileName);
         }
         return null;
