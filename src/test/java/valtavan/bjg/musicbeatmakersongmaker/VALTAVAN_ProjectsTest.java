@@ -49,8 +49,6 @@ public class VALTAVAN_ProjectsTest {
         project.setGroup(2, 3);
         project.setPlayMode(3, VALTAVAN_ProjectConfig.PROJECT_CONFIG_PLAY_FULLY);
         project.setColor(4, "orange");
-        project.setSamplePath(5, "/somewhere/else/kick.wav");
-        project.addPadSwitch(1, 2);
         return project;
     }
 
@@ -71,7 +69,10 @@ public class VALTAVAN_ProjectsTest {
     public void aProjectSavesAndLoadsBackItsSetValuesOnly() throws Exception {
         VALTAVAN_MainActivity activity = startApp();
         File dir = projectDir("mine");
-        assertTrue(changedProject().saveToJSON(new File(dir, "projectConfig.json"), "mine"));
+        VALTAVAN_ProjectConfig project = changedProject();
+        project.setSamplePath(5, "/somewhere/else/kick.wav");
+        project.addPadSwitch(1, 2);
+        assertTrue(project.saveToJSON(new File(dir, "projectConfig.json"), "mine"));
 
         VALTAVAN_ProjectConfig loaded = new VALTAVAN_ProjectConfig(activity, dir, true);
         assertTrue(loaded.isLoadedSuccessfully());
@@ -114,13 +115,7 @@ public class VALTAVAN_ProjectsTest {
     @Test
     public void aPackLoadedWithAProjectTakesItsSettings() throws Exception {
         VALTAVAN_MainActivity activity = startApp();
-        VALTAVAN_ProjectConfig project = new VALTAVAN_ProjectConfig("1");
-        project.setPitch(0, 4);
-        project.setLoopMode(1, VALTAVAN_ProjectConfig.PROJECT_CONFIG_LOOP);
-        project.setGroup(2, 3);
-        project.setPlayMode(3, VALTAVAN_ProjectConfig.PROJECT_CONFIG_PLAY_FULLY);
-        project.setColor(4, "orange");
-
+        VALTAVAN_ProjectConfig project = changedProject();
         VALTAVAN_SoundPoolPadsPlayer player = loadWithProject(activity, project);
         VALTAVAN_PadInfo[] pads = player.getPresetConfig().getPadsInfoArray();
         assertEquals(4, player.getPitch(0));
