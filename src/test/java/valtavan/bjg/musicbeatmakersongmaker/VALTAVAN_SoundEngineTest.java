@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valtavan.bjg.musicbeatmakersongmaker.VALTAVAN_TestApp.*;
 
+import android.os.SystemClock;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -16,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_FileSystemUtils;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_BundleParameterRunnable;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_Constants;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PadInfo;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PresetConfigInfo;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SequencerData;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SoundPoolPadsPlayer;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_WavFileUtils;
@@ -79,41 +84,93 @@ public class VALTAVAN_SoundEngineTest {
         assertEquals(1, playbacks(player, 0).size());
     }
 
-    @Test
-    public void aReplacedSoundIsPlayedAndRecordedOnBothChannels() throws Exception {
-        VALTAVAN_MainActivity activity = startApp();
-        VALTAVAN_SoundPoolPadsPlayer player = activity.mPlayer;
-        // A mono 44100 Hz sample outside the app's storage, so it is not taken as protected.
-        File mono = folder.newFile("mono.wav");
-        VALTAVAN_WavFile wav = VALTAVAN_WavFile.newWavFile(mono, 1, 4410, 16, 44100);
-        int[][] samples = new int[1][4410];
-        java.util.Arrays.fill(samples[0], 1000);
-        wav.writeFrames(samples, 4410);
+    /**
+     * Replaces a pad's sound with a mono 44100 Hz sample of one value, outside the app's storage
+     * so that it is not taken as protected.
+     */
+    File replaceWithConstant(VALTAVAN_SoundPoolPadsPlayer player, int pad, int value, int frames) throws Exception {
+        File mono = folder.newFile();
+        VALTAVAN_WavFile wav = VALTAVAN_WavFile.newWavFile(mono, 1, frames, 16, 44100);
+        int[][] samples = new int[1][frames];
+        java.util.Arrays.fill(samples[0], value);
+        wav.writeFrames(samples, frames);
         wav.close();
         final boolean[] done = {false};
-        player.replaceSound(0, mono.getPath(), new Runnable() {
+        player.replaceSound(pad, mono.getPath(), new Runnable() {
             @Override
             public void run() {
                 done[0] = true;
             }
         });
-        shadowOf(player.mSoundPools[0]).notifyPathLoaded(mono.getPath(), true);
+        shadowOf(player.mSoundPools[pad]).notifyPathLoaded(mono.getPath(), true);
         idle();
         assertTrue(done[0]);
+        return mono;
+    }
+
+    /**
+     * Stops the recording started with the Rec button and reads the recorder's temp file.
+     */
+    static ByteBuffer stopAndReadRecord(VALTAVAN_MainActivity activity) throws Exception {
+        activity.findViewById(R.id.rec_button).performClick();
+        advance(10);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ByteBuffer.wrap(Files.readAllBytes(activity.mPlayer.getTempRecordFile().toPath())).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    static short left(ByteBuffer record, long ms) {
+        return record.getShort(44 + (int) (ms * 44.1) * 4);
+    }
+
+    @Test
+    public void aReplacedSoundIsPlayedAndRecordedOnBothChannels() throws Exception {
+        VALTAVAN_MainActivity activity = startApp();
+        VALTAVAN_SoundPoolPadsPlayer player = activity.mPlayer;
+        File mono = replaceWithConstant(player, 0, 1000, 4410);
 
         activity.findViewById(R.id.rec_button).performClick();
         advance(10);
         row(activity.findViewById(R.id.pads_list), 0).performClick();
         assertTrue(shadowOf(player.mSoundPools[0]).wasPathPlayed(mono.getPath()));
         advance(50);
+        ByteBuffer record = stopAndReadRecord(activity);
+        assertEquals(1000, left(record, 30));
+        assertEquals(1000, record.getShort(46 + (int) (30 * 44.1) * 4));
+    }
+
+    @Test
+    public void aSidechainTriggerDucksItsTargetInTheRecording() throws Exception {
+        VALTAVAN_MainActivity activity = startApp();
+        JSONObject pack = new JSONArray(activity.getPreferences(0).getString("presets_config_record", "")).getJSONObject(0);
+        pack.put("sidechainLevel", "0").put("sidechainAttack", "50").put("sidechainRelease", "50");
+        pack.getJSONArray("padsInfo").getJSONObject(0).put("sidechainTrigger", "2");
+        VALTAVAN_PresetConfigInfo info = new VALTAVAN_PresetConfigInfo();
+        info.parseFromJSONObject(pack);
+        activity.mPlayer.recycle();
+        VALTAVAN_SoundPoolPadsPlayer player = activity.mPlayer = VALTAVAN_SoundPoolPadsPlayer.getInstance(
+                activity.mPlayer.getWorkingDirectory(), "/records", new VALTAVAN_SequencerData(),
+                activity.mShowWaitPanel, activity.mHideWaitPanel, activity.mUpdateWaitPanel, activity.mOfferToSaveRecord,
+                info, null, activity, VALTAVAN_FileSystemUtils.getSpecialDirectory("/projects/").getPath());
+        loadSounds(player);
+        replaceWithConstant(player, 0, 0, 44100);
+        replaceWithConstant(player, 1, 1000, 44100);
+
+        long start = SystemClock.elapsedRealtime();
         activity.findViewById(R.id.rec_button).performClick();
         advance(10);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        player.playSample(1, false);
+        advance(100);
+        long trigger = SystemClock.elapsedRealtime() - start;
+        player.playSample(0, false);
+        advance(200);
+        ByteBuffer record = stopAndReadRecord(activity);
 
-        ByteBuffer record = ByteBuffer.wrap(Files.readAllBytes(player.getTempRecordFile().toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        int frame = 441 + 441;
-        assertEquals(1000, record.getShort(44 + frame * 4));
-        assertEquals(1000, record.getShort(46 + frame * 4));
+        assertEquals(1000, left(record, trigger - 10));
+        // Down to level 0 over the 50 ms attack, back up over the 50 ms release.
+        assertEquals(500, left(record, trigger + 25), 30);
+        assertEquals(0, left(record, trigger + 50), 30);
+        assertEquals(500, left(record, trigger + 75), 30);
+        assertEquals(1000, left(record, trigger + 120));
     }
 
     @Test
