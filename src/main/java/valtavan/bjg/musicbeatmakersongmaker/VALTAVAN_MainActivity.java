@@ -114,6 +114,8 @@ public class VALTAVAN_MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.valtavan_activity_main);
 
+        // Every log call of the app goes here: logcat, and a toast where asked. Crash reporting is
+        // a service that is not rebuilt.
         VALTAVAN_MiscUtils.setInstance(new VALTAVAN_MiscUtils() {
             @Override
             public void crashlyticsLog(final String message, boolean toastIt) {

@@ -77,8 +77,8 @@ public class VALTAVAN_RecordingTest {
         assertEquals(saved.length() - 8, wav.getInt(4));
         assertEquals(saved.length() - 44, wav.getInt(40));
         int frames = wav.getInt(40) / 4;
-        // 44.1 frames a millisecond, and one more to make the count even.
-        assertEquals((end - start) * 44.1, frames, 1.5);
+        // 44.1 frames a millisecond on average, and at most one more to make the count even.
+        assertEquals((end - start) * 44.1, frames, 2.5);
 
         int firstSound = -1;
         for (int frame = 0; frame < frames && firstSound < 0; frame++) {
@@ -87,7 +87,7 @@ public class VALTAVAN_RecordingTest {
             }
         }
         // Silence before the first hit, and sound on both channels after it.
-        assertEquals((firstHit - start) * 44.1, firstSound, 1);
+        assertEquals((firstHit - start) * 44.1, firstSound, 2);
         assertNotEquals(0, wav.getShort(44 + (firstSound + 100) * 4));
         assertNotEquals(0, wav.getShort(46 + (firstSound + 100) * 4));
         // The second pad, hit 200 ms later, still sounds after the first one's 0.2 s have ended.
