@@ -168,7 +168,6 @@ public class VALTAVAN_WavFile {
                 putLE(sampleBuffer[channel][i], frame, channel * mBytesPerSample, mBytesPerSample);
             }
             mOutput.write(frame);
-            mFramesDone++;
         }
         return numFrames;
     }
