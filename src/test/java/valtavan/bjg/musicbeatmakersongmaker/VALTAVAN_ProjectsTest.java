@@ -17,12 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_FileSystemUtils;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PadInfo;
-import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PresetConfigInfo;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_ProjectConfig;
-import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SequencerData;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SoundPoolPadsPlayer;
 import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsDataSetProvider;
-import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsDownloadQueue;
 import valtavan.bjg.musicbeatmakersongmaker.utils.VALTAVAN_InitialPresetDataProvider;
 
 import java.io.File;
@@ -50,19 +47,6 @@ public class VALTAVAN_ProjectsTest {
         project.setPlayMode(3, VALTAVAN_ProjectConfig.PROJECT_CONFIG_PLAY_FULLY);
         project.setColor(4, "orange");
         return project;
-    }
-
-    /**
-     * Builds the player with a project the way the pads screen builds it for a pack.
-     */
-    static VALTAVAN_SoundPoolPadsPlayer loadWithProject(VALTAVAN_MainActivity activity, VALTAVAN_ProjectConfig project) {
-        activity.mPlayer.recycle();
-        VALTAVAN_PresetConfigInfo info = VALTAVAN_PresetsDataSetProvider.getDataSetFromStoredPresetsConfig(activity).getPresetConfigInfoById("1");
-        activity.mPlayer = VALTAVAN_SoundPoolPadsPlayer.getInstance(
-                VALTAVAN_PresetsDownloadQueue.getPresetUnzippedPath(activity, "1") + "/", "/records",
-                new VALTAVAN_SequencerData(), activity.mShowWaitPanel, activity.mHideWaitPanel, activity.mUpdateWaitPanel, activity.mOfferToSaveRecord,
-                info, project, activity, VALTAVAN_FileSystemUtils.getSpecialDirectory("/projects/").getPath());
-        return activity.mPlayer;
     }
 
     @Test
@@ -116,7 +100,8 @@ public class VALTAVAN_ProjectsTest {
     public void aPackLoadedWithAProjectTakesItsSettings() throws Exception {
         VALTAVAN_MainActivity activity = startApp();
         VALTAVAN_ProjectConfig project = changedProject();
-        VALTAVAN_SoundPoolPadsPlayer player = loadWithProject(activity, project);
+        VALTAVAN_SoundPoolPadsPlayer player = reloadBundledPack(activity,
+                VALTAVAN_PresetsDataSetProvider.getDataSetFromStoredPresetsConfig(activity).getPresetConfigInfoById("1"), project);
         VALTAVAN_PadInfo[] pads = player.getPresetConfig().getPadsInfoArray();
         assertEquals(4, player.getPitch(0));
         assertEquals(0, player.getPitch(1));

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_FileSystemUtils;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_BundleParameterRunnable;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_Constants;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PadInfo;
@@ -146,11 +145,7 @@ public class VALTAVAN_SoundEngineTest {
         pack.getJSONArray("padsInfo").getJSONObject(0).put("sidechainTrigger", "2");
         VALTAVAN_PresetConfigInfo info = new VALTAVAN_PresetConfigInfo();
         info.parseFromJSONObject(pack);
-        activity.mPlayer.recycle();
-        VALTAVAN_SoundPoolPadsPlayer player = activity.mPlayer = VALTAVAN_SoundPoolPadsPlayer.getInstance(
-                activity.mPlayer.getWorkingDirectory(), "/records", new VALTAVAN_SequencerData(),
-                activity.mShowWaitPanel, activity.mHideWaitPanel, activity.mUpdateWaitPanel, activity.mOfferToSaveRecord,
-                info, null, activity, VALTAVAN_FileSystemUtils.getSpecialDirectory("/projects/").getPath());
+        VALTAVAN_SoundPoolPadsPlayer player = reloadBundledPack(activity, info, null);
         loadSounds(player);
         replaceWithConstant(player, 0, 0, 44100);
         replaceWithConstant(player, 1, 1000, 44100);

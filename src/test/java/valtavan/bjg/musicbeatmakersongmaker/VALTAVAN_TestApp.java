@@ -12,8 +12,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_FileSystemUtils;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24constants.VALTAVAN_ToastFactory;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_PresetConfigInfo;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_ProjectConfig;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SequencerData;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SoundPoolPadsPlayer;
+import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsDownloadQueue;
 import valtavan.bjg.musicbeatmakersongmaker.stubs.VALTAVAN_ContentServer;
 
 import java.io.File;
@@ -57,6 +62,19 @@ public class VALTAVAN_TestApp {
             shadowOf(player.mSoundPools[i]).notifyPathLoaded(player.getPathForSample(null, i, null), true);
         }
         idle();
+    }
+
+    /**
+     * Rebuilds the activity's player on the bundled pack's folder with the given config and
+     * project, with the same arguments the pads screen passes.
+     */
+    public static VALTAVAN_SoundPoolPadsPlayer reloadBundledPack(VALTAVAN_MainActivity activity, VALTAVAN_PresetConfigInfo info, VALTAVAN_ProjectConfig project) {
+        activity.mPlayer.recycle();
+        activity.mPlayer = VALTAVAN_SoundPoolPadsPlayer.getInstance(
+                VALTAVAN_PresetsDownloadQueue.getPresetUnzippedPath(activity, "1") + "/", "/records",
+                new VALTAVAN_SequencerData(), activity.mShowWaitPanel, activity.mHideWaitPanel, activity.mUpdateWaitPanel, activity.mOfferToSaveRecord,
+                info, project, activity, VALTAVAN_FileSystemUtils.getSpecialDirectory("/projects/").getPath());
+        return activity.mPlayer;
     }
 
     public static void stop() {
