@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -54,6 +55,7 @@ public class VALTAVAN_PresetsSyncTest {
         assertTrue(new File(covers, "11.png").exists());
         assertFalse(new File(pack3, "preset_downloaded").exists());
         assertFalse(new File(pack3, "version").exists());
-        assertTrue(new File(pack3.getParentFile(), "1/preset_downloaded").exists());
+        assertTrue(new File(pack3.getParentFile(), "1/version").exists());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
