@@ -58,4 +58,15 @@ public class VALTAVAN_PresetsSyncTest {
         assertTrue(new File(pack3.getParentFile(), "1/version").exists());
         assertEquals(0, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void aConfigComparedAfterTheScreenIsDestroyedStartsNoDownload() throws Exception {
+        VALTAVAN_MainActivity activity = startApp();
+        waitFor(() -> !activity.mPresetsListWorker.isUpdateInProgress());
+
+        // The screen goes away while the downloaded config is still to be compared.
+        activity.mPresetsListWorker.onDestroy();
+        activity.mPresetsListWorker.processPresetsConfigAsync();
+        assertTrue(activity.mPresetsListWorker.mDownloadCoverImagesList.isEmpty());
+    }
 }

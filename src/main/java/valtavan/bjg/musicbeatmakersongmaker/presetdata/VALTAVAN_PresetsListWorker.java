@@ -168,12 +168,19 @@ public class VALTAVAN_PresetsListWorker {
             mDownloadCoverImagesList = new ArrayList<>();
             mReplaceCoverImageIds = new ArrayList<>();
 
-            for (int i = 0; i < mNewPresetsConfig.length(); i++) {
-                JSONObject newPreset = mNewPresetsConfig.getJSONObject(i);
-                // A null result means the preset is new, and both change checks then report it as
-                // changed.
-                JSONObject oldPreset = findPresetConfigWithId(newPreset.getString("id"));
-                comparePresetConfig(oldPreset, newPreset);
+            // Comparing reads mActivity, so it runs under the lock and not at all once the
+            // activity is destroyed.
+            synchronized (mutex) {
+                if (mActivity == null) {
+                    return;
+                }
+                for (int i = 0; i < mNewPresetsConfig.length(); i++) {
+                    JSONObject newPreset = mNewPresetsConfig.getJSONObject(i);
+                    // A null result means the preset is new, and both change checks then report it as
+                    // changed.
+                    JSONObject oldPreset = findPresetConfigWithId(newPreset.getString("id"));
+                    comparePresetConfig(oldPreset, newPreset);
+                }
             }
 
             // Errors from comparing single presets do not stop the loop, so all presets are still
@@ -385,10 +392,12 @@ public class VALTAVAN_PresetsListWorker {
         mIsError = true;
         if (message != null)
             VALTAVAN_MiscUtils.log(message, true);
-        if (isReporting) {
+        // Read once, since onDestroy may clear it meanwhile; with no activity nothing is posted.
+        VALTAVAN_MainActivity activity = mActivity;
+        if (isReporting && activity != null) {
             // Completion is posted to the UI thread so the in-progress flag is cleared on the same
             // thread that reads and sets it in updatePresetsList.
-            mActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
