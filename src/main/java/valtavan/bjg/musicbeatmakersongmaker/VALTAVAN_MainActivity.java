@@ -204,7 +204,8 @@ public class VALTAVAN_MainActivity extends Activity {
 
     public void playPad(VALTAVAN_PadModel pad) {
         mPlayer.setPitch(pad.getIndex(), pad.getPitch());
-        mPlayer.playSample(pad.getIndex(), pad.isLoop());
+        mPlayer.getPresetConfig().getPadsInfoArray()[pad.getIndex()].setLoop(pad.isLoop());
+        mPlayer.playSample(pad.getIndex(), false);
     }
 
     void startRecording() {

@@ -21,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_Constants;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_RecorderEvent;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SoundPoolPadsPlayer;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SoundPoolRecorder;
+
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -92,6 +97,29 @@ public class VALTAVAN_RecordingTest {
         assertNotEquals(0, wav.getShort(46 + (firstSound + 100) * 4));
         // The second pad, hit 200 ms later, still sounds after the first one's 0.2 s have ended.
         assertNotEquals(0, wav.getShort(44 + (firstSound + 8820 + 100) * 4));
+    }
+
+    @Test
+    public void aHitQueuedAfterALaterOneDoesNotBlockTheRecordingsEnd() throws Exception {
+        VALTAVAN_MainActivity activity = startApp();
+        VALTAVAN_SoundPoolPadsPlayer player = activity.mPlayer;
+        final boolean[] offered = {false};
+        VALTAVAN_SoundPoolRecorder recorder = new VALTAVAN_SoundPoolRecorder(player.getRecordDirectoryPath(), activity.mShowWaitPanel, activity.mHideWaitPanel, activity.mUpdateWaitPanel, () -> offered[0] = true, player.getPresetConfig());
+        for (int i = 0; i < VALTAVAN_Constants.LDP_NUM_SAMPLES; i++) {
+            recorder.setSample(player.getRecorderSampleData(i), i);
+        }
+        // As in the app, recording starts once the recorder's thread waits for it.
+        waitFor(() -> recorder.getState() == Thread.State.WAITING);
+        recorder.startRecord();
+        long now = SystemClock.elapsedRealtime();
+        // Two threads hit pads a millisecond apart; the later hit is queued first.
+        recorder.addRecorderEvent(new VALTAVAN_RecorderEvent(1, false, now + 1, 0, 1));
+        recorder.addRecorderEvent(new VALTAVAN_RecorderEvent(1, false, now, 1, 1));
+        recorder.stopRecord(false);
+        advance(10);
+        waitFor(() -> offered[0]);
+        recorder.onDestroy();
+        recorder.join();
     }
 
     @Test

@@ -27,6 +27,7 @@ import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_Sequ
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_SoundPoolPadsPlayer;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_WavFileUtils;
 import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.wavfile.VALTAVAN_WavFile;
+import valtavan.bjg.musicbeatmakersongmaker.presetdata.VALTAVAN_PresetsDataSetProvider;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -65,13 +66,15 @@ public class VALTAVAN_SoundEngineTest {
         third[2] = true;
         sequence.setSampleSequence(0, first);
         sequence.setSampleSequence(3, third);
+        player.getPresetConfig().getPadsInfoArray()[3].setLoop(true);
         synchronized (player.mMutex) {
             sequence.applySoundPoolSequence();
         }
 
         waitFor(() -> steps.size() == 1);
         assertEquals(0, (int) steps.get(0));
-        assertEquals(-1, playbacks(player, 0).get(0).loop);
+        // A one-shot pad plays once from the sequencer too.
+        assertEquals(0, playbacks(player, 0).get(0).loop);
         assertEquals(0, playbacks(player, 3).size());
         // A step lasts 125 ms at 120 bpm.
         advance(125);
@@ -80,7 +83,24 @@ public class VALTAVAN_SoundEngineTest {
         waitFor(() -> steps.size() == 3);
         assertEquals(2, (int) steps.get(2));
         waitFor(() -> playbacks(player, 3).size() == 1);
+        assertEquals(-1, playbacks(player, 3).get(0).loop);
         assertEquals(1, playbacks(player, 0).size());
+    }
+
+    @Test
+    public void aVersion1PackFinishesLoadingOnceItsTwelvePadsHaveLoaded() throws Exception {
+        VALTAVAN_MainActivity activity = startApp();
+        VALTAVAN_PresetConfigInfo info = VALTAVAN_PresetsDataSetProvider.getDataSetFromStoredPresetsConfig(activity).getPresetConfigInfoById("1");
+        VALTAVAN_SoundPoolPadsPlayer.useVersion1PresetConfig = true;
+        try {
+            VALTAVAN_SoundPoolPadsPlayer player = reloadBundledPack(activity, info, null);
+            for (int i = 0; i < VALTAVAN_Constants.LDP_NUM_SAMPLES_V1; i++) {
+                shadowOf(player.mSoundPools[i]).notifyPathLoaded(player.getPathForSample(null, i, null), true);
+            }
+            assertTrue(player.isPresetLoadedCompletely());
+        } finally {
+            VALTAVAN_SoundPoolPadsPlayer.useVersion1PresetConfig = false;
+        }
     }
 
     /**

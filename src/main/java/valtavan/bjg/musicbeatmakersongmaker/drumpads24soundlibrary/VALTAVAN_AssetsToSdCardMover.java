@@ -72,16 +72,16 @@ public class VALTAVAN_AssetsToSdCardMover {
                         tempFile.createNewFile();
                     }
                     mOut = new FileOutputStream(tempFile);
-                    // The streams are closed only after a successful copy; on the error returns
-                    // they stay open.
+                    // The streams are closed whether the copy succeeds or fails.
                     try {
                         copyFile(mIn, mOut);
-                        mIn.close();
-                        mOut.close();
                     } catch (IOException e) {
                         Log.e("VALTAVAN_AssetsToSdCardMover", "Failed to copy asset file: " + fileName + ", " + e.getMessage());
                         e.printStackTrace();
                         return ASSETSMOVER_ERROR;
+                    } finally {
+                        mIn.close();
+                        mOut.close();
                     }
                 } catch (Exception e) {
                     Log.e("VALTAVAN_AssetsToSdCardMover", "Failed to copy asset file: " + fileName + ", " + e.getMessage());

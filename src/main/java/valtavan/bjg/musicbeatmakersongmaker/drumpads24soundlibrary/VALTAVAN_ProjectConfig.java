@@ -152,8 +152,8 @@ public class VALTAVAN_ProjectConfig {
     }
 
     /**
-     * Writes the whole config as one JSON object. It returns false only on JSON or open/close I/O
-     * errors; a failure inside write is logged and still returns true. The modification date is
+     * Writes the whole config as one JSON object. It returns false on JSON errors and on I/O
+     * errors while opening or writing; a failure at close is only logged. The modification date is
      * written but not stored in mModificationDate.
      */
     public boolean saveToJSON(File jsonProjectConfig, String projectName) {
@@ -236,8 +236,10 @@ public class VALTAVAN_ProjectConfig {
             out = new BufferedWriter(new OutputStreamWriter(fOut));
             try {
                 out.write(topLevel.toString());
+                out.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
         } catch (JSONException e) {

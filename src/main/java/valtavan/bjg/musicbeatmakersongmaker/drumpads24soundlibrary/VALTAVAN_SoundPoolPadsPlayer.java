@@ -304,10 +304,10 @@ public class VALTAVAN_SoundPoolPadsPlayer
         if (mIsErrorLoading)
             return true;
 
-        // Every entry must be true, including pads beyond numSamples.
-        for (boolean loaded : mSoundLoaded)
+        // Only the numSamples pads that were loaded must be true; a v1 pack leaves the rest unset.
+        for (int i = 0; i < numSamples; i++)
         {
-            if (!loaded)
+            if (!mSoundLoaded[i])
                 return false;
         }
         if (!mIsPlaying)
@@ -416,7 +416,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
      * Play audio by pad index
      *
      * @param padId        - PadId
-     * @param isFromRecord - whether to loop the sample
+     * @param isFromRecord - true when the sequencer plays the pad
      */
     public void playSample(int padId, boolean isFromRecord)
     {
@@ -427,8 +427,8 @@ public class VALTAVAN_SoundPoolPadsPlayer
             if (stopSample(padId, true))
             {
                 // A loop value of -1 makes SoundPool repeat the sample until it is stopped. 0
-                // plays it once.
-                int loop = isFromRecord ? -1 : 0;
+                // plays it once. The pad's loop setting picks it.
+                int loop = mPresetConfig.getPadsInfoArray()[padId].getLoop() ? -1 : 0;
 
                 float pitch = 1;
                 // Each pad pitch unit adds 0.1 to the playback rate, and the global pitch is added
@@ -582,15 +582,9 @@ public class VALTAVAN_SoundPoolPadsPlayer
 
     public void recycle()
     {
-        // The singleton is cleared first, so the next getInstance builds a fresh player. The pools
-        // are released before the timer thread is finished and joined.
+        // The singleton is cleared first, so the next getInstance builds a fresh player. The timer
+        // thread is finished and joined before the pools are released, so it never plays on one.
         mInstance = null;
-        for (int i = 0; i < VALTAVAN_Constants.LDP_NUM_SAMPLES; i++)
-        {
-            mSoundPools[i].release();
-            mSoundPools[i] = null;
-        }
-
         mTimerThread.finish();
 
         mSoundPoolRecorder.onDestroy();
@@ -602,6 +596,11 @@ public class VALTAVAN_SoundPoolPadsPlayer
         catch (InterruptedException e)
         {
             e.printStackTrace();
+        }
+        for (int i = 0; i < VALTAVAN_Constants.LDP_NUM_SAMPLES; i++)
+        {
+            mSoundPools[i].release();
+            mSoundPools[i] = null;
         }
         mSoundPools = null;
         mSoundPoolRecorder = null;
@@ -857,8 +856,8 @@ public class VALTAVAN_SoundPoolPadsPlayer
                                 for (int tone = 0; tone < VALTAVAN_Constants.LDP_NUM_SAMPLES; tone++)
                                 {
                                     // The sequence is indexed [pad][point]. Every pad marked at
-                                    // this point is started with loop = -1 through playSample,
-                                    // while mMutex is already held.
+                                    // this point is started through playSample, looping only if
+                                    // the pad is set to loop, while mMutex is already held.
                                     if (mSequencerData.getSequence()[tone][position])
                                         playSample(tone, true);
                                 }

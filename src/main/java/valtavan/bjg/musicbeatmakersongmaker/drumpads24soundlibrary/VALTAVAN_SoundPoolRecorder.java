@@ -117,6 +117,9 @@ public class VALTAVAN_SoundPoolRecorder extends Thread {
             mWavFile = VALTAVAN_WavFile.newWavFile(new File(mRecordsDirectory+TEMP_FILE_NAME), 2, VALTAVAN_Constants.LDP_SAMPLE_RATE * 14400, 16, VALTAVAN_Constants.LDP_SAMPLE_RATE);
         } catch (Exception e) {
             e.printStackTrace();
+            // Without a file there is nothing to record into, so the recording does not start.
+            mIsStopped = true;
+            return;
         }
 
         // Разбудим поток
@@ -314,6 +317,13 @@ public class VALTAVAN_SoundPoolRecorder extends Thread {
             }
         }
 
+        // A recording still running at destroy is ended the way an immediate stop ends it, so its
+        // file is closed and written.
+        if (!mIsStopped) {
+            mStopImmediate = true;
+            processEvents(mProgressTime);
+        }
+
         Log.d("Recorder Thread","Recorder thread is finishing");
     }
 
@@ -477,9 +487,9 @@ public class VALTAVAN_SoundPoolRecorder extends Thread {
                 }
 
                 VALTAVAN_RecorderEvent nextRecorderEvent = mRecorderEvents.get(0);
-                // Only events at the head of the queue stamped with exactly this millisecond are
-                // consumed. Scanning stops at the first event with any other time.
-                if (nextRecorderEvent.mTime == progressTime) {
+                // Events at the head of the queue stamped with this millisecond or an earlier one
+                // are consumed. Scanning stops at the first event stamped later.
+                if (nextRecorderEvent.mTime <= progressTime) {
                     mRecorderEvents.remove(0);
                     //обработаем эвент
                     switch (nextRecorderEvent.mEvent) {
