@@ -321,15 +321,20 @@ public class VALTAVAN_FileSystemUtils {
             int len;
 
             input = new FileInputStream(src);
-            output = new FileOutputStream(dst);
-
-            buf = new byte[1024];
-            // read returns -1 at end of stream, which ends the loop.
-            while ((len = input.read(buf)) > 0) {
-                output.write(buf, 0, len);
+            try {
+                output = new FileOutputStream(dst);
+                try {
+                    buf = new byte[1024];
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((len = input.read(buf)) > 0) {
+                        output.write(buf, 0, len);
+                    }
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-            input.close();
-            output.close();
         }
     }
 
