@@ -55,7 +55,7 @@ public class VALTAVAN_PresetConfig {
                 mPadsInfoArray[min] = tmp;
             }
         } catch (Exception e) {
-            Log.e("DP24", "Error converting preset config to internal format." + e.getMessage());
+            Log.e(VALTAVAN_Constants.LDP_TAG, "Error converting preset config to internal format." + e.getMessage());
             e.printStackTrace();
         }
     }

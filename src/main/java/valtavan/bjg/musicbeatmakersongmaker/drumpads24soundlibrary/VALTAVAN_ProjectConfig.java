@@ -280,7 +280,7 @@ public class VALTAVAN_ProjectConfig {
                 Toast toast = Toast.makeText(activity, "I/O error while parsing projectConfig.json file!", Toast.LENGTH_LONG);
                 toast.show();
             } else {
-                Log.e("DP24", "I/O error while parsing projectConfig.json file: !jsonFile.exists() || !jsonFile.canRead()");
+                Log.e(VALTAVAN_Constants.LDP_TAG, "I/O error while parsing projectConfig.json file: !jsonFile.exists() || !jsonFile.canRead()");
             }
 
             mIsLoadedSuccessfully = false;
@@ -294,7 +294,7 @@ public class VALTAVAN_ProjectConfig {
                 Toast toast = Toast.makeText(activity, "I/O error while parsing projectConfig.json file!", Toast.LENGTH_LONG);
                 toast.show();
             } else {
-                Log.e("DP24", "I/O error while parsing projectConfig.json file!");
+                Log.e(VALTAVAN_Constants.LDP_TAG, "I/O error while parsing projectConfig.json file!");
             }
 
             e.printStackTrace();

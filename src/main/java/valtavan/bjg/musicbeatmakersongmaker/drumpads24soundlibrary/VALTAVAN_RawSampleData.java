@@ -27,19 +27,19 @@ public class VALTAVAN_RawSampleData {
             // The format is checked with mono allowed, so 1-channel files and 48000 Hz files get
             // through and are converted by convertTo44100Stereo.
             if (checkFileFormat(filename, true)) {
-                long N = mSample.getNumFrames();
+                long numFrames = mSample.getNumFrames();
                 // A frame count above Integer.MAX_VALUE is only logged; the (int) casts below then
                 // overflow.
-                if (N > 2147483647L)
+                if (numFrames > Integer.MAX_VALUE)
                     Log.e("PadsPLayer", "EPIC FAIL: Frame count of mSample " + filename + " is too big!");
                 mSampleRate = mSample.getSampleRate();
                 if (mSample.getNumChannels() != 2)
                     mIsMono = true;
-                mRawData = new int[2][(int) N];
+                mRawData = new int[2][(int) numFrames];
                 // With lightRead, the buffer is allocated but left as zeros and not converted, so
                 // the frame count and rate reflect the file as it is.
                 if (!lightRead) {
-                    mSample.readFrames(mRawData, (int) N);
+                    mSample.readFrames(mRawData, (int) numFrames);
                     convertTo44100Stereo();
                 }
             }

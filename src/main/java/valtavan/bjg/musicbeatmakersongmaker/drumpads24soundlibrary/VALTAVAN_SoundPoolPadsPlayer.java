@@ -42,7 +42,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
     public boolean[] mSoundLoaded = new boolean[VALTAVAN_Constants.LDP_NUM_SAMPLES];
     public SoundPool[] mSoundPools = new SoundPool[VALTAVAN_Constants.LDP_NUM_SAMPLES];
     public int[] mStreamIds = new int[VALTAVAN_Constants.LDP_NUM_SAMPLES];
-    private TimerTread mTimerThread = new TimerTread();
+    private TimerThread mTimerThread = new TimerThread();
     private String mLoadedPresetName;
     private int numSamples = 0;
 
@@ -90,12 +90,12 @@ public class VALTAVAN_SoundPoolPadsPlayer
 
                     if (status != 0)
                     {
-                        Log.e("DP24", "Something went wrong loading sample id " + sampleId + " status: " + status);
+                        Log.e(VALTAVAN_Constants.LDP_TAG, "Something went wrong loading sample id " + sampleId + " status: " + status);
                         riseError(activity.getString(R.string.error_loading_preset), activity);
                     }
                     else
                     {
-                        Log.d("DP24", "VALTAVAN_SoundPoolPadsPlayer: Sample " + sampleNumber + " loaded successfully");
+                        Log.d(VALTAVAN_Constants.LDP_TAG, "VALTAVAN_SoundPoolPadsPlayer: Sample " + sampleNumber + " loaded successfully");
                     }
                     // A sample is marked loaded even when loading fails. This lets the
                     // completeness check finish, and riseError has already flagged the error.
@@ -185,29 +185,29 @@ public class VALTAVAN_SoundPoolPadsPlayer
             {
                 // -100 marks a per-pad project value as unset, so the preset's own setting is
                 // kept. The same rule applies to loop, group and play mode below.
-                if (projectConfig.getPitches()[i] != -100)
+                if (projectConfig.getPitches()[i] != VALTAVAN_ProjectConfig.PROJECT_CONFIG_DEFAULT_VALUE)
                     mPitchValue[i] = projectConfig.getPitches()[i];
             }
 
             // Load Loop Modes
             for (int i = 0; i < projectConfig.getLoopModes().length; i++)
             {
-                if (projectConfig.getLoopModes()[i] != -100)
-                    mPresetConfig.getPadsInfoArray()[i].setLoop(projectConfig.getLoopModes()[i] == 1);
+                if (projectConfig.getLoopModes()[i] != VALTAVAN_ProjectConfig.PROJECT_CONFIG_DEFAULT_VALUE)
+                    mPresetConfig.getPadsInfoArray()[i].setLoop(projectConfig.getLoopModes()[i] == VALTAVAN_ProjectConfig.PROJECT_CONFIG_LOOP);
             }
 
             // Load groups
             for (int i = 0; i < projectConfig.getGroups().length; i++)
             {
-                if (projectConfig.getGroups()[i] != -100)
+                if (projectConfig.getGroups()[i] != VALTAVAN_ProjectConfig.PROJECT_CONFIG_DEFAULT_VALUE)
                     mPresetConfig.getPadsInfoArray()[i].setGroup(projectConfig.getGroups()[i]);
             }
 
             // Load play modes
             for (int i = 0; i < projectConfig.getPlayModes().length; i++)
             {
-                if (projectConfig.getPlayModes()[i] != -100)
-                    mPresetConfig.getPadsInfoArray()[i].setPlayFully(projectConfig.getPlayModes()[i] == 1);
+                if (projectConfig.getPlayModes()[i] != VALTAVAN_ProjectConfig.PROJECT_CONFIG_DEFAULT_VALUE)
+                    mPresetConfig.getPadsInfoArray()[i].setPlayFully(projectConfig.getPlayModes()[i] == VALTAVAN_ProjectConfig.PROJECT_CONFIG_PLAY_FULLY);
             }
 
             // Set pad colors
@@ -457,7 +457,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
 
                 // Event type 1 records a start with the loop flag, the time, the pad and the final
                 // rate.
-                VALTAVAN_RecorderEvent event = new VALTAVAN_RecorderEvent(1, loop == -1, SystemClock.elapsedRealtime(), padId, pitch);
+                VALTAVAN_RecorderEvent event = new VALTAVAN_RecorderEvent(VALTAVAN_RecorderEvent.EVENT_SAMPLE_PLAY, loop == -1, SystemClock.elapsedRealtime(), padId, pitch);
                 mSoundPoolRecorder.addRecorderEvent(event);
 
                 // Stop other samples of the same group
@@ -516,7 +516,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
 
         // Event type 2 records a stop at normal rate. It is added even when there was no stream to
         // stop.
-        VALTAVAN_RecorderEvent event = new VALTAVAN_RecorderEvent(2, false, SystemClock.elapsedRealtime(), padId, 1);
+        VALTAVAN_RecorderEvent event = new VALTAVAN_RecorderEvent(VALTAVAN_RecorderEvent.EVENT_SAMPLE_STOP, false, SystemClock.elapsedRealtime(), padId, 1);
         mSoundPoolRecorder.addRecorderEvent(event);
 
         return true;
@@ -633,7 +633,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
 
     public void replaceSound(final int sampleId, final String path, final Runnable onDoneRunnable)
     {
-        Log.d("DP24", "Replacing sound " + sampleId + " with: " + path);
+        Log.d(VALTAVAN_Constants.LDP_TAG, "Replacing sound " + sampleId + " with: " + path);
 
         VALTAVAN_RawSampleData sampleRawData = new VALTAVAN_RawSampleData(path, false);
         mSoundPoolRecorder.setSample(sampleRawData, sampleId);
@@ -675,7 +675,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
             // Load pitches
             for (int i = 0; i < mCurrentProjectConfig.getPitches().length; i++)
             {
-                if (mCurrentProjectConfig.getPitches()[i] != -100)
+                if (mCurrentProjectConfig.getPitches()[i] != VALTAVAN_ProjectConfig.PROJECT_CONFIG_DEFAULT_VALUE)
                     setPitch(i, mCurrentProjectConfig.getPitches()[i]);
             }
         }
@@ -703,7 +703,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
     /**
      * Thread to manage timer actions for sequencer
      */
-    class TimerTread extends Thread
+    class TimerThread extends Thread
     {
         volatile boolean isFinishing = false;
         volatile boolean isPaused = false;
@@ -733,7 +733,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
             int position = -1;
             int timePointPosition = 0;
             int newValue = 0;
-            int timePointPose = 0;
+            int patternPointPosition = 0;
 
             while (!isFinishing)
             {
@@ -816,7 +816,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
                         long pointTime = (long) (120f / mPresetConfig.getBpm() / 8 * 1000);
                         timePointPosition = (int) (delta / pointTime);
 
-                        timePointPose = timePointPosition % VALTAVAN_Constants.LDP_NUM_POINTS_SEQUENCER;
+                        patternPointPosition = timePointPosition % VALTAVAN_Constants.LDP_NUM_POINTS_SEQUENCER;
 
                         // The highlight is cleared once more than three quarters of a point has
                         // passed since the last clear. At 125 ms per point that is over 93 ms.
@@ -829,10 +829,10 @@ public class VALTAVAN_SoundPoolPadsPlayer
 
                         // lastPos starts at -1, so the first pass always enters here. On that pass
                         // only point 0 counts as the next step, because 0 - (-1) == 1.
-                        if (lastPos != timePointPose)
+                        if (lastPos != patternPointPosition)
                         {
                             // Advance only when the time point moved to the next one
-                            if (timePointPose - lastPos == 1 || (timePointPose == 0 && lastPos == VALTAVAN_Constants.LDP_NUM_POINTS_SEQUENCER - 1))
+                            if (patternPointPosition - lastPos == 1 || (patternPointPosition == 0 && lastPos == VALTAVAN_Constants.LDP_NUM_POINTS_SEQUENCER - 1))
                             {
                                 newValue = position + 1;
                                 // Position wraps to 0 after the last sequencer point, so it always
@@ -863,7 +863,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
                                 }
                             }
 
-                            lastPos = timePointPose;
+                            lastPos = patternPointPosition;
                         }
                     }
                 }

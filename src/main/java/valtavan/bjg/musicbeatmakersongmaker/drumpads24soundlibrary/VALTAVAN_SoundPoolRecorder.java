@@ -159,7 +159,7 @@ public class VALTAVAN_SoundPoolRecorder extends Thread {
                 mFinishTime = SystemClock.elapsedRealtime();
 
                 // событие завершения записи
-                addRecorderEvent(new VALTAVAN_RecorderEvent(3, false, SystemClock.elapsedRealtime(), 0, 1.0f));
+                addRecorderEvent(new VALTAVAN_RecorderEvent(VALTAVAN_RecorderEvent.EVENT_STOP_RECORDING, false, SystemClock.elapsedRealtime(), 0, 1.0f));
 
                 // Поменяем приоритет треда
                 mSetNormalPriority = true;
@@ -194,10 +194,10 @@ public class VALTAVAN_SoundPoolRecorder extends Thread {
             mWavFile.close();
 
             // Исправим заголовок файла
-            long numFrames = mFrameProgress * 2 * 16 / 8;
+            long dataSize = mFrameProgress * 2 * 16 / 8;
             // The RIFF size excludes the first 8 bytes of the 44-byte header, so it is data + 36.
             // For example, 176400 becomes 176436.
-            long sizeWithHeader = numFrames + 36;
+            long sizeWithHeader = dataSize + 36;
 
             // в файле
             byte tempData[] = new byte[4];
@@ -216,7 +216,7 @@ public class VALTAVAN_SoundPoolRecorder extends Thread {
             //  Потом количество байтов на фрейм (2 байта) (1 - для 8 бит моно, 2 для 16 бит стерео и тп)
             // Потом количество бит в сэмпле Потом "data" и дальше - размер data чанка.
             // Ставим реальное число:
-            VALTAVAN_WavFile.putLE(numFrames, tempData, 0, 4);
+            VALTAVAN_WavFile.putLE(dataSize, tempData, 0, 4);
             // Offset 40 is the data chunk size field in the 44-byte header.
             file.seek(40);//так считаем 4*10
             file.write(tempData);
@@ -371,11 +371,11 @@ public class VALTAVAN_SoundPoolRecorder extends Thread {
                 long currTime = mProgressTime;
                 long finishTime = mFinishTime;
 
-                Log.d("Recorder\u00a0thread", "progress time: " + mProgressTime + ", finish time: " + mFinishTime + ", start time: " + mRecStartTime);
+                Log.d("Recorder thread", "progress time: " + mProgressTime + ", finish time: " + mFinishTime + ", start time: " + mRecStartTime);
 
                 mUpdateWaitPanel.getBundle().clear();
-                int mProgressPercent = (int)((float)(currTime - startTime)/(float)(finishTime - startTime) * 100);
-                mUpdateWaitPanel.getBundle().putInt(VALTAVAN_Constants.LDP_BUNDLE_NAME_PROGRESS, mProgressPercent);
+                int progressPercent = (int)((float)(currTime - startTime)/(float)(finishTime - startTime) * 100);
+                mUpdateWaitPanel.getBundle().putInt(VALTAVAN_Constants.LDP_BUNDLE_NAME_PROGRESS, progressPercent);
                 mUpdateWaitPanel.run();
             }
         }
@@ -493,7 +493,7 @@ public class VALTAVAN_SoundPoolRecorder extends Thread {
                     mRecorderEvents.remove(0);
                     //обработаем эвент
                     switch (nextRecorderEvent.mEvent) {
-                        case 1: //воспроизведение сэмпла
+                        case VALTAVAN_RecorderEvent.EVENT_SAMPLE_PLAY: //воспроизведение сэмпла
                             hasProcessedPlayback = true;
                             // используем при воспроизведении
                             mSampleStates[nextRecorderEvent.mSampleId].mIsPlaying = true;
@@ -511,10 +511,10 @@ public class VALTAVAN_SoundPoolRecorder extends Thread {
                                 }
                             }
                             break;
-                        case 2: //остановка сэмпла
+                        case VALTAVAN_RecorderEvent.EVENT_SAMPLE_STOP: //остановка сэмпла
                             mSampleStates[nextRecorderEvent.mSampleId].mIsPlaying = false;
                             break;
-                        case 3: //завершение записи
+                        case VALTAVAN_RecorderEvent.EVENT_STOP_RECORDING: //завершение записи
                             // Setting mIsStopped before writing the file makes later
                             // addRecorderEvent() calls return early.
                             mIsStopped = true;
