@@ -138,7 +138,7 @@ public class VALTAVAN_MainActivity extends Activity {
         mPresetsListWorker = new VALTAVAN_PresetsListWorker(this);
         mPresetsListWorker.updatePresetsList();
 
-        mPadsList = (RecyclerView) findViewById(R.id.pads_list);
+        mPadsList = findViewById(R.id.pads_list);
         mPadsList.setLayoutManager(new GridLayoutManager(this, 3));
 
         findViewById(R.id.pitch_button).setOnClickListener(new View.OnClickListener() {
@@ -155,8 +155,8 @@ public class VALTAVAN_MainActivity extends Activity {
             }
         });
 
-        mWaitPanel = (ProgressBar) findViewById(R.id.wait_panel);
-        mRecButton = (Button) findViewById(R.id.rec_button);
+        mWaitPanel = findViewById(R.id.wait_panel);
+        mRecButton = findViewById(R.id.rec_button);
         mRecButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class VALTAVAN_SelectSoundPackActivity extends Activity {
         setContentView(R.layout.valtavan_activity_select_sound_pack);
 
         mAdapter = new VALTAVAN_Sound_Pack_Adapter(this, mPacks);
-        RecyclerView packsList = (RecyclerView) findViewById(R.id.packs_list);
+        RecyclerView packsList = findViewById(R.id.packs_list);
         packsList.setLayoutManager(new LinearLayoutManager(this));
         packsList.setAdapter(mAdapter);
 

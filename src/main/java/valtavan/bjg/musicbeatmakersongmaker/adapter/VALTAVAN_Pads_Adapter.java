@@ -186,16 +186,16 @@ public class VALTAVAN_Pads_Adapter extends RecyclerView.Adapter<VALTAVAN_Pads_Ad
         public MyViewHolder(View view) {
             super(view);
 
-            mainLay = (RelativeLayout) view.findViewById(R.id.mainLay);
-            img = (ImageView) view.findViewById(R.id.img);
-            gif_lay = (RelativeLayout) view.findViewById(R.id.gif_lay);
-            bot_lay = (RelativeLayout) view.findViewById(R.id.bot_lay);
-            pitch_lay = (LinearLayout) view.findViewById(R.id.pitch_lay);
-            txt_pitch = (TextView) view.findViewById(R.id.txt_pitch);
-            minus = (ImageView) view.findViewById(R.id.minus);
-            plus = (ImageView) view.findViewById(R.id.plus);
-            lp_img = (ImageView) view.findViewById(R.id.lp_img);
-            anim_img = (ImageView) view.findViewById(R.id.anim_img);
+            mainLay = view.findViewById(R.id.mainLay);
+            img = view.findViewById(R.id.img);
+            gif_lay = view.findViewById(R.id.gif_lay);
+            bot_lay = view.findViewById(R.id.bot_lay);
+            pitch_lay = view.findViewById(R.id.pitch_lay);
+            txt_pitch = view.findViewById(R.id.txt_pitch);
+            minus = view.findViewById(R.id.minus);
+            plus = view.findViewById(R.id.plus);
+            lp_img = view.findViewById(R.id.lp_img);
+            anim_img = view.findViewById(R.id.anim_img);
 
             VALTAVAN_Help.setSize(mainLay, 320, 306, false);
             VALTAVAN_Help.setSize(img, 320, 306, false);

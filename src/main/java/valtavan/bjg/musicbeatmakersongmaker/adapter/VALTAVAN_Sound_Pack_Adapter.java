@@ -108,10 +108,10 @@ public class VALTAVAN_Sound_Pack_Adapter extends RecyclerView.Adapter<VALTAVAN_S
         public MyViewHolder(View view) {
             super(view);
 
-            mainLay = (LinearLayout) view.findViewById(R.id.mainLay);
-            img = (RoundedImageView) view.findViewById(R.id.img);
-            name = (TextView) view.findViewById(R.id.name);
-            download = (ImageView) view.findViewById(R.id.download);
+            mainLay = view.findViewById(R.id.mainLay);
+            img = view.findViewById(R.id.img);
+            name = view.findViewById(R.id.name);
+            download = view.findViewById(R.id.download);
 
             VALTAVAN_Help.setSize(mainLay, 1020, 175, false);
 

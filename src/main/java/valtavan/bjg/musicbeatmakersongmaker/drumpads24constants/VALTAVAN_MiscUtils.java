@@ -66,9 +66,9 @@ public abstract class VALTAVAN_MiscUtils {
         // Before Honeycomb, execute already ran tasks in parallel; later versions run them one at
         // a time unless the thread pool executor is given.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            task.execute(new Void[]{});
+            task.execute();
         }
     }
 

@@ -106,7 +106,7 @@ public class VALTAVAN_RawSampleData {
      */
     private void convertTo44100Stereo() {
         if (mSampleRate == 48000.f) {
-            int nFrames = (int) ((float) mRawData[0].length * 44100.f / 48000.f);
+            int nFrames = (int) (mRawData[0].length * 44100.f / 48000.f);
             int[][] data = new int[2][nFrames];
 
             for (int i = 0; i < nFrames; i++) {
@@ -131,7 +131,7 @@ public class VALTAVAN_RawSampleData {
 
     private int getIndexIn44100For48000(int i) {
         // 1.0884354 is 48000 / 44100
-        int dataPos = (int) ((float) i * 1.0884354f);
+        int dataPos = (int) (i * 1.0884354f);
         // Clamped because float rounding can push the last index past the end.
         if (dataPos >= mRawData[0].length) {
             dataPos = mRawData[0].length - 1;

@@ -23,7 +23,7 @@ public class VALTAVAN_WavFileUtils {
 
             try {
                 file.seek(20);
-                file.write(new byte[]{ (byte)((short) 1), (byte)((short) 1 >> 8) });
+                file.write(new byte[]{ 1, 1 >> 8 });
                 // Задание не заблокированного файла
                 file.close();
 
@@ -54,7 +54,7 @@ public class VALTAVAN_WavFileUtils {
                 file.seek(20);
                 // The second byte is always 1, so the format field never reads 01 00.
                 // hasWavFileProtection() therefore always reports such a file as protected.
-                file.write(new byte[]{ (byte)(random), (byte)((short) 1) });
+                file.write(new byte[]{ (byte) random, 1 });
                 file.close();
 
                 return true;
@@ -102,7 +102,7 @@ public class VALTAVAN_WavFileUtils {
                     byte[] bytes = new byte[2];
                     file.read(bytes);
                     // Only a format field of exactly 01 00 (PCM) counts as unprotected.
-                    if (bytes[0] == (byte) 1 && bytes[1] == 0) {
+                    if (bytes[0] == 1 && bytes[1] == 0) {
                         file.close();
                         // заголовок файла имеет корректный PCM-формат -> отсутствует защита от воспроизведения
                         return false;
