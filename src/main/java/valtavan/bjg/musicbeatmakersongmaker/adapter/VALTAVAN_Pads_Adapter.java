@@ -33,8 +33,8 @@ public class VALTAVAN_Pads_Adapter extends RecyclerView.Adapter<VALTAVAN_Pads_Ad
     static Context mContext;
     ArrayList<VALTAVAN_PadModel> list;
 
-    public VALTAVAN_Pads_Adapter(Context mContext, ArrayList<VALTAVAN_PadModel> list) {
-        VALTAVAN_Pads_Adapter.mContext = mContext;
+    public VALTAVAN_Pads_Adapter(Context context, ArrayList<VALTAVAN_PadModel> list) {
+        mContext = context;
         this.list = list;
     }
 

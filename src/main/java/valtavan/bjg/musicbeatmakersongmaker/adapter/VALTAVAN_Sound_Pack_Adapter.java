@@ -33,8 +33,8 @@ public class VALTAVAN_Sound_Pack_Adapter extends RecyclerView.Adapter<VALTAVAN_S
     static Context mContext;
     List<VALTAVAN_Myarray> list;
 
-    public VALTAVAN_Sound_Pack_Adapter(Context mContext, List<VALTAVAN_Myarray> list) {
-        VALTAVAN_Sound_Pack_Adapter.mContext = mContext;
+    public VALTAVAN_Sound_Pack_Adapter(Context context, List<VALTAVAN_Myarray> list) {
+        mContext = context;
         this.list = list;
     }
 

@@ -48,7 +48,7 @@ public abstract class VALTAVAN_MiscUtils {
 
     public static int getSparklesEffectSize(Activity activity) {
 
-        // A quarter of the screen width divided by 2.5, for example 1080 px gives 432 px.
+        // The screen width divided by 2.5, for example 1080 px gives 432 px.
         return (int) (getScreenWidthInPixels(activity) / 2.5f);
     }
 
@@ -223,11 +223,11 @@ public abstract class VALTAVAN_MiscUtils {
 
         String result = "";
 
-        int minsInSeconds = msTime / 1000;
+        int totalSeconds = msTime / 1000;
 
         // This equals msTime / 1000 for non-negative input, so minutes fold into seconds: 75500 ms
         // gives "75.50".
-        int seconds = minsInSeconds % 60 + minsInSeconds/60 * 60;
+        int seconds = totalSeconds % 60 + totalSeconds/60 * 60;
 
         if (seconds < 10) {
             result += "0" + seconds;

@@ -33,19 +33,19 @@ public class VALTAVAN_AssetsToSdCardMover {
      * overwriting files of the same name.
      */
     public int copy(AssetManager assetsManager, boolean skipIfFolderExists) {
-        File mDir = new File(mOutputDir + "/");
-        if (!mDir.exists() || !mDir.isDirectory()) {
+        File outputDir = new File(mOutputDir + "/");
+        if (!outputDir.exists() || !outputDir.isDirectory()) {
             // mkdir creates only the last path element, so this fails when the parent of
             // mOutputDir does not exist.
-            if (!mDir.mkdir()) {
+            if (!outputDir.mkdir()) {
                 Log.e("VALTAVAN_AssetsToSdCardMover", "Failed to create mDir: " + mOutputDir);
                 return ASSETSMOVER_ERROR;
             }
         } else {
-            Log.d("VALTAVAN_AssetsToSdCardMover", "Directory for default preset already exists " + mDir.getAbsolutePath());
+            Log.d("VALTAVAN_AssetsToSdCardMover", "Directory for default preset already exists " + outputDir.getAbsolutePath());
             // Counts every entry in the directory, so a stray file or a missing one both force a
             // full recopy.
-            if (mDir.list().length == DEFAULT_FILES_COUNT && skipIfFolderExists) {
+            if (outputDir.list().length == DEFAULT_FILES_COUNT && skipIfFolderExists) {
                 Log.d("VALTAVAN_AssetsToSdCardMover", "Files for default preset already exists");
                 return ASSETSMOVER_ALREADY_EXIST;
             } else {
@@ -53,8 +53,8 @@ public class VALTAVAN_AssetsToSdCardMover {
             }
         }
 
-        InputStream mIn;
-        OutputStream mOut;
+        InputStream input;
+        OutputStream output;
 
         try {
             // Listing a file name or a missing assets folder gives no entries here, so the loop
@@ -63,7 +63,7 @@ public class VALTAVAN_AssetsToSdCardMover {
 
             for (String fileName : arr) {
                 try {
-                    mIn = assetsManager.open(mInputDir + "/" + fileName);
+                    input = assetsManager.open(mInputDir + "/" + fileName);
 
                     File tempFile = new File(mOutputDir + "/" + fileName);
                     // FileOutputStream would create the file anyway; an existing file is truncated
@@ -71,17 +71,17 @@ public class VALTAVAN_AssetsToSdCardMover {
                     if (!tempFile.exists()) {
                         tempFile.createNewFile();
                     }
-                    mOut = new FileOutputStream(tempFile);
+                    output = new FileOutputStream(tempFile);
                     // The streams are closed whether the copy succeeds or fails.
                     try {
-                        copyFile(mIn, mOut);
+                        copyFile(input, output);
                     } catch (IOException e) {
                         Log.e("VALTAVAN_AssetsToSdCardMover", "Failed to copy asset file: " + fileName + ", " + e.getMessage());
                         e.printStackTrace();
                         return ASSETSMOVER_ERROR;
                     } finally {
-                        mIn.close();
-                        mOut.close();
+                        input.close();
+                        output.close();
                     }
                 } catch (Exception e) {
                     Log.e("VALTAVAN_AssetsToSdCardMover", "Failed to copy asset file: " + fileName + ", " + e.getMessage());
@@ -101,11 +101,11 @@ public class VALTAVAN_AssetsToSdCardMover {
      * Copies until end of stream in 1024-byte chunks and writes only the bytes read, so a short
      * last read is not padded.
      */
-    private void copyFile(InputStream mIn, OutputStream mOut) throws IOException {
+    private void copyFile(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[1024];
         int read;
-        while ((read = mIn.read(buffer)) != -1) {
-            mOut.write(buffer, 0, read);
+        while ((read = input.read(buffer)) != -1) {
+            output.write(buffer, 0, read);
         }
     }
 }

@@ -122,15 +122,15 @@ public class VALTAVAN_PadInfo {
         return mGroup;
     }
 
-    public void setGroup(int mGroup) {
-        this.mGroup = mGroup;
+    public void setGroup(int group) {
+        mGroup = group;
     }
 
-    public void setPlayFully(boolean mPlayFully) {
-        this.mPlayFully = mPlayFully;
+    public void setPlayFully(boolean playFully) {
+        mPlayFully = playFully;
     }
 
-    public void setLoop(boolean mLoop) {
-        this.mLoop = mLoop;
+    public void setLoop(boolean loop) {
+        mLoop = loop;
     }
 }

@@ -31,10 +31,9 @@ public class VALTAVAN_PresetConfigInfo {
         id = getStringParam(configObject, "id");
         paidPresetId = getStringParam(configObject, "paidPresetId");
         name = getStringParam(configObject, "name");
-        String str = getStringParam(configObject, "orderBy");
         // "orderBy" must be present and numeric; a missing key gives "" and parseInt throws
         // NumberFormatException.
-        orderBy = Integer.parseInt(str);
+        orderBy = Integer.parseInt(getStringParam(configObject, "orderBy"));
         descriptionMap = getDescription(configObject);
         // Having a "richPreview" also sets hasPreview, even without audio, video or paid id.
         richDescriptionMap = getRichDescription(configObject);
@@ -92,8 +91,7 @@ public class VALTAVAN_PresetConfigInfo {
         id = getStringParam(configObject, "id");
         paidPresetId = getStringParam(configObject, "paidPresetId");
         name = getStringParam(configObject, "name");
-        String str = getStringParam(configObject, "orderBy");
-        orderBy = Integer.parseInt(str);
+        orderBy = Integer.parseInt(getStringParam(configObject, "orderBy"));
         descriptionMap = getDescription(configObject);
         richDescriptionMap = getRichDescription(configObject);
         createdBy = getStringParam(configObject, "createdBy");

@@ -191,9 +191,8 @@ public class VALTAVAN_ProjectConfig {
 				// 0 is saved as id 1.
 				object.put("id", i + 1);
 
-				// These are Integer objects compared with !=, which is an identity comparison. It
-				// matches the sentinel only while the boxed value comes from the small-integer
-				// cache, which covers -128 to 127, so -100 qualifies.
+				// Each Integer is unboxed for the != against the int sentinel, so values are
+				// compared.
 				if (mPlayModes[i] != PROJECT_CONFIG_DEFAULT_VALUE) {
 					object.put("playFully", mPlayModes[i]);
 					reserve = true;
@@ -424,14 +423,12 @@ public class VALTAVAN_ProjectConfig {
         mPlayModes[targetPadId] = mPlayModes[padId];
 
         if (mPlayModes[targetPadId] == PROJECT_CONFIG_DEFAULT_VALUE) {
-            int dialog_playFully = padInfo.getPlayFully() ? PROJECT_CONFIG_PLAY_FULLY : PROJECT_CONFIG_PLAY_BY_TOUCH;
-            mPlayModes[targetPadId] = dialog_playFully;
+            mPlayModes[targetPadId] = padInfo.getPlayFully() ? PROJECT_CONFIG_PLAY_FULLY : PROJECT_CONFIG_PLAY_BY_TOUCH;
         }
 
         mLoopModes[targetPadId] = mLoopModes[padId];
         if (mLoopModes[targetPadId] == PROJECT_CONFIG_DEFAULT_VALUE) {
-            int dialog_loop = padInfo.getLoop() ? PROJECT_CONFIG_LOOP: PROJECT_CONFIG_NO_LOOP;
-            mLoopModes[targetPadId] = dialog_loop;
+            mLoopModes[targetPadId] = padInfo.getLoop() ? PROJECT_CONFIG_LOOP: PROJECT_CONFIG_NO_LOOP;
         }
 
         mSamplePaths[targetPadId] = mSamplePaths[padId];

@@ -56,7 +56,7 @@ public class VALTAVAN_PresetsDataSet
     /**
      * Unlike getPresetConfigInfo, this does not trigger sorting.
      */
-    public int getPresetCont()
+    public int getPresetCount()
     {
         return mConfigInfoArray.size();
     }

@@ -140,8 +140,6 @@ public class VALTAVAN_PresetsListWorker {
     }
 
     public void processPresetsConfigAsync() {
-        long ts = System.currentTimeMillis();
-
         //Step 2. Compare presets configs which will result into cover images left to download
         //Check for file to be downloaded successfully
         if (mPresetsConfigDownloader.getDownloadedString() == null) {
@@ -189,8 +187,6 @@ public class VALTAVAN_PresetsListWorker {
                 onUpdateProcessCompleted(); //complete the process NOW
                 return;
             }
-
-            ts = System.currentTimeMillis();
 
             // The activity may have been destroyed while the config was parsed in the background;
             // in that case nothing is started and the in-progress flag stays set.
@@ -609,8 +605,6 @@ public class VALTAVAN_PresetsListWorker {
     }
 
     public void finishUpdateTask() {
-        long ts = System.currentTimeMillis();
-
         //finally we copy temp cover files to working directory replacing the old one
         copyTempCoverImagesToWorkingDirectory();
 
@@ -638,8 +632,6 @@ public class VALTAVAN_PresetsListWorker {
         // The flag is cleared before the success hook runs, so that hook may start another update.
         onUpdateProcessCompleted();
         onUpdateProcessSuccess();
-
-        ts = System.currentTimeMillis();
     }
 
     public void onUpdateProcessCompleted() {

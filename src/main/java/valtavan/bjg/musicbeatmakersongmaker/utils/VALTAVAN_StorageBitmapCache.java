@@ -36,12 +36,12 @@ public class VALTAVAN_StorageBitmapCache {
             }
         }
 
-        File un = new File(cacheDirectory, url);
-        if (!un.exists()) {
+        File cacheFile = new File(cacheDirectory, url);
+        if (!cacheFile.exists()) {
             // Creating the path as directories and then deleting the leaf leaves every parent
             // directory in place while freeing the final name for the file.
-            if (!un.mkdirs() ||
-                    !un.delete()) {
+            if (!cacheFile.mkdirs() ||
+                    !cacheFile.delete()) {
                 return;
             }
         }
@@ -90,10 +90,10 @@ public class VALTAVAN_StorageBitmapCache {
                 return false;
             }
         }
-        File un = new File(cacheDirectory, url);
+        File cacheFile = new File(cacheDirectory, url);
         // Same parent-directory trick as saveBitmapToCache, but here a failure is reported as
         // false instead of a silent return.
-        if (!un.exists() && !(un.mkdirs() && un.delete())) {
+        if (!cacheFile.exists() && !(cacheFile.mkdirs() && cacheFile.delete())) {
             return false;
         }
 
