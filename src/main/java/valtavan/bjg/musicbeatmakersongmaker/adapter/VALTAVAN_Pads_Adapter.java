@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import valtavan.bjg.musicbeatmakersongmaker.VALTAVAN_Help;
 import valtavan.bjg.musicbeatmakersongmaker.VALTAVAN_MainActivity;
 import valtavan.bjg.musicbeatmakersongmaker.R;
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_Constants;
 import valtavan.bjg.musicbeatmakersongmaker.model.VALTAVAN_PadModel;
 
 import java.util.ArrayList;
@@ -134,8 +135,8 @@ public class VALTAVAN_Pads_Adapter extends RecyclerView.Adapter<VALTAVAN_Pads_Ad
             public void onClick(View v) {
                 // Pitch stays in the range -5 to 10 and wraps. One step below -5 goes to 10.
                 int pitch = padModel.getPitch() - 1;
-                if (pitch < -5) {
-                    pitch = 10;
+                if (pitch < VALTAVAN_Constants.LDP_PITCH_MIN) {
+                    pitch = VALTAVAN_Constants.LDP_PITCH_MAX;
                 }
                 padModel.setPitch(pitch);
                 ((VALTAVAN_MainActivity) mContext).playPad(padModel);
@@ -148,8 +149,8 @@ public class VALTAVAN_Pads_Adapter extends RecyclerView.Adapter<VALTAVAN_Pads_Ad
             public void onClick(View v) {
                 // One step above 10 wraps back to -5, which mirrors the minus button.
                 int pitch = padModel.getPitch() + 1;
-                if (pitch > 10) {
-                    pitch = -5;
+                if (pitch > VALTAVAN_Constants.LDP_PITCH_MAX) {
+                    pitch = VALTAVAN_Constants.LDP_PITCH_MIN;
                 }
                 padModel.setPitch(pitch);
                 ((VALTAVAN_MainActivity) mContext).playPad(padModel);

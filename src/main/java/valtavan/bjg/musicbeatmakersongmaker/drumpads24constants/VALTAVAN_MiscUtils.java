@@ -15,6 +15,8 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
+import valtavan.bjg.musicbeatmakersongmaker.drumpads24soundlibrary.VALTAVAN_Constants;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -136,7 +138,7 @@ public abstract class VALTAVAN_MiscUtils {
     public static void log(String logText, boolean toastIt) {
 
         if (miscUtils == null) {
-            Log.e("DP24", "Trying to log while " + VALTAVAN_MiscUtils.class.getSimpleName() + " instance == null!");
+            Log.e(VALTAVAN_Constants.LDP_TAG, "Trying to log while " + VALTAVAN_MiscUtils.class.getSimpleName() + " instance == null!");
             return;
         }
 
@@ -262,7 +264,7 @@ public abstract class VALTAVAN_MiscUtils {
 
     public static void navigateToGooglePlay(Activity activity, String packageName) {
         Uri uri = Uri.parse("market://details?id=" + packageName);
-        Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -271,7 +273,7 @@ public abstract class VALTAVAN_MiscUtils {
         } catch (ActivityNotFoundException e) {
             VALTAVAN_MiscUtils.log("Exception: " + e.getMessage(), true);
             // Falls back to the web store page when no app can handle the market scheme.
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
