@@ -183,8 +183,8 @@ public class VALTAVAN_SoundPoolPadsPlayer
             // Load pitches
             for (int i = 0; i < projectConfig.getPitches().length; i++)
             {
-                // -100 marks a per-pad project value as unset, so the preset's own setting is
-                // kept. The same rule applies to loop, group and play mode below.
+                // The default value marks a per-pad project value as unset, so the preset's own
+                // setting is kept. The same rule applies to loop, group and play mode below.
                 if (projectConfig.getPitches()[i] != VALTAVAN_ProjectConfig.PROJECT_CONFIG_DEFAULT_VALUE)
                     mPitchValue[i] = projectConfig.getPitches()[i];
             }
@@ -455,7 +455,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
                         mTimerThread.setSidechainStart(triggers[i] - 1);
                 }
 
-                // Event type 1 records a start with the loop flag, the time, the pad and the final
+                // A play event records a start with the loop flag, the time, the pad and the final
                 // rate.
                 VALTAVAN_RecorderEvent event = new VALTAVAN_RecorderEvent(VALTAVAN_RecorderEvent.EVENT_SAMPLE_PLAY, loop == -1, SystemClock.elapsedRealtime(), padId, pitch);
                 mSoundPoolRecorder.addRecorderEvent(event);
@@ -514,7 +514,7 @@ public class VALTAVAN_SoundPoolPadsPlayer
             }
         }
 
-        // Event type 2 records a stop at normal rate. It is added even when there was no stream to
+        // A stop event records a stop at normal rate. It is added even when there was no stream to
         // stop.
         VALTAVAN_RecorderEvent event = new VALTAVAN_RecorderEvent(VALTAVAN_RecorderEvent.EVENT_SAMPLE_STOP, false, SystemClock.elapsedRealtime(), padId, 1);
         mSoundPoolRecorder.addRecorderEvent(event);
